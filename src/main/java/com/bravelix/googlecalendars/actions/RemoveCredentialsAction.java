@@ -4,7 +4,7 @@ import com.bravelix.core.actions.BravelixActionSupport;
 import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.util.BravelixFile;
 import com.bravelix.core.util.BravelixString;
-import com.bravelix.googlecalendars.model.GoogleCalendar;
+import com.bravelix.googlecalendars.model.GoogleCredentials;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class RemoveCredentialsAction extends BravelixActionSupport {
     @Override
     public String execute() throws Exception {
         try {
-            File oldCredentials = GoogleCalendar.serviceAccountCredentialsFile(getUserId());
+            File oldCredentials = GoogleCredentials.serviceAccountCredentialsFile(getUserId());
             if (oldCredentials != null) {
                 BravelixFile.removeFile(oldCredentials);
             }

@@ -4,7 +4,7 @@ import com.bravelix.core.actions.BravelixActionSupport;
 import com.bravelix.core.log.BravelixLog;
 import com.bravelix.core.util.BravelixFile;
 import com.bravelix.core.util.BravelixString;
-import com.bravelix.googlecalendars.model.GoogleCalendar;
+import com.bravelix.googlecalendars.model.GoogleCredentials;
 import com.google.common.io.Files;
 import com.opensymphony.webwork.dispatcher.multipart.MultiPartRequestWrapper;
 import com.opensymphony.webwork.interceptor.ServletRequestAware;
@@ -45,11 +45,11 @@ public class UploadCredentialsAction extends BravelixActionSupport implements Se
                     return "error";
                 }
                 try {
-                    File oldCredentials = GoogleCalendar.serviceAccountCredentialsFile(getUserId());
+                    File oldCredentials = GoogleCredentials.serviceAccountCredentialsFile(getUserId());
                     if (oldCredentials != null) {
                         BravelixFile.removeFile(oldCredentials);
                     }
-                    File googleUserDir = GoogleCalendar.serviceAccountCredentialsDir(getUserId());
+                    File googleUserDir = GoogleCredentials.serviceAccountCredentialsDir(getUserId());
                     // keep only the bare name so the upload cannot leave the credentials directory
                     File destination = new File(googleUserDir, new File(filename).getName());
                     Files.move(credentialsFile, destination);

@@ -49,6 +49,12 @@ public class GoogleCalendar {
 		"cache";
 
 	/**
+	 * System property naming the Calendar API's root URL, for a server other than Google's.
+	 */
+	public static final String ROOT_URL_PROPERTY =
+		"com.bravelix.googlecalendars.rootUrl";
+
+	/**
 	 * Shared by all instances and created on first use by getDataStoreFactory.
 	 */
 	protected static FileDataStoreFactory dataStoreFactory;
@@ -253,6 +259,7 @@ public class GoogleCalendar {
 		return new Calendar.Builder(
 			GoogleNetHttpTransport.newTrustedTransport(),
 				getJsonFactory(), getCredential()).
+				setRootUrl(System.getProperty(ROOT_URL_PROPERTY, Calendar.DEFAULT_ROOT_URL)).
 				setApplicationName(APPLICATION_NAME).build();
 	}
 

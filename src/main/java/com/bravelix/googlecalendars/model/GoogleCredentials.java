@@ -78,7 +78,7 @@ public class GoogleCredentials {
 		BravelixFile.removeFile(serviceAccountCredentialsDir(googleUserId));
 	}
 	
-	protected static File serviceAccountCredentialsDir(String googleUserId)
+	public static File serviceAccountCredentialsDir(String googleUserId)
 		throws IOException {
 		File secretsDirectory = clientSecretsDirectory();
 		// Checked before the directory is created, so an id such as "../x" fails with an
@@ -98,7 +98,7 @@ public class GoogleCredentials {
 		return file;
 	}
 	
-	protected static File serviceAccountCredentialsFile(String googleUserId) {
+	public static File serviceAccountCredentialsFile(String googleUserId) {
 		try {
 			File googleUserDir = serviceAccountCredentialsDir(googleUserId);
 			// The first .json file listed is used. File.listFiles guarantees no order, so only one

@@ -62,6 +62,10 @@ public class GoogleEvent implements Event {
 					mainEvent.getStart())).getTime();
 			Date endDay = BravelixDate.dateOnly(BravelixDate.toCalendar(
 					mainEvent.getEnd())).getTime();
+			// A date-only end falls one day past the last day shown.
+			if (noStartTime(googleEvent) && noEndTime(googleEvent)) {
+				endDay = BravelixDate.addDays(BravelixDate.toCalendar(endDay), -1).getTime();
+			}
 			Date currentDay = new Date(startDay.getTime());
 			// Both the start day and the end day are included, so a Monday-to-Wednesday event
 			// yields three entries.

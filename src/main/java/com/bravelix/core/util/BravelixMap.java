@@ -1,0 +1,9 @@
+package com.bravelix.core.util;
+
+import java.util.TreeMap;
+
+/**
+ * A map ordered by its keys.
+ */
+public class BravelixMap<K, V> extends TreeMap<K, V> {
+}

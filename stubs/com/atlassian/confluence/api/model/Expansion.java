@@ -1,0 +1,5 @@
+// Stand-in for Confluence (no Confluence here).
+package com.atlassian.confluence.api.model;
+
+public class Expansion {
+}
