@@ -66,10 +66,6 @@ public class BravelixDate {
 		return date.before(other);
 	}
 
-	public static boolean isAfter(Calendar calendar, Calendar other) {
-		return calendar.after(other);
-	}
-
 	public static boolean isBefore(Calendar calendar, Calendar other) {
 		return calendar.before(other);
 	}
