@@ -99,25 +99,25 @@ public class Host {
 		VelocityUtils.addContextItem("i18n", i18n);
 		eventPublisher.register(this);
 		for (Element module : elements("component")) {
-			Class<?> type = Class.forName(module.getAttribute("class"));
-			ComponentLocator.register(type, create(type));
+			Object component = create(module);
+			ComponentLocator.register(component.getClass(), component);
 		}
 		for (Element module : elements("velocity-context-item")) {
-			VelocityUtils.addContextItem(module.getAttribute("context-key"), create(Class.forName(module.getAttribute("class"))));
+			VelocityUtils.addContextItem(module.getAttribute("context-key"), create(module));
 		}
 		for (Element module : elements("extractor2")) {
-			extractors.add((Extractor2) create(Class.forName(module.getAttribute("class"))));
+			extractors.add((Extractor2) create(module));
 		}
 		for (Element module : elements("xhtml-macro")) {
-			macros.put(module.getAttribute("name"), (Macro) create(Class.forName(module.getAttribute("class"))));
+			macros.put(module.getAttribute("name"), (Macro) create(module));
 		}
 		for (Element module : elements("job")) {
 			if (module.hasAttribute("class")) {
-				jobs.add((Job) create(Class.forName(module.getAttribute("class"))));
+				jobs.add((Job) create(module));
 			}
 		}
 		for (Element module : elements("servlet")) {
-			servlets.add((HttpServlet) create(Class.forName(module.getAttribute("class"))));
+			servlets.add((HttpServlet) create(module));
 		}
 	}
 
@@ -209,9 +209,10 @@ public class Host {
 			page.setBodyAsString(body);
 		}
 		else {
-			pageManager.saveContentEntity(type.equals("blogpost") ? new BlogPost(id, body) : new Page(id, body));
+			page = type.equals("blogpost") ? new BlogPost(id, body) : new Page(id, body);
+			pageManager.saveContentEntity(page);
 		}
-		out.println(pageManager.getAbstractPage(id).getType() + " " + id + " version " + pageManager.getAbstractPage(id).getVersion());
+		out.println(page.getType() + " " + id + " version " + page.getVersion());
 	}
 
 	private AbstractPage page(String id) {
@@ -249,7 +250,7 @@ public class Host {
 		if (module == null) {
 			throw new IllegalArgumentException("no action " + words[1]);
 		}
-		ConfluenceActionSupport action = (ConfluenceActionSupport) create(Class.forName(module.getAttribute("class")));
+		ConfluenceActionSupport action = (ConfluenceActionSupport) create(module);
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/admin/google-calendars/" + words[1] + ".action");
 		ByteArrayOutputStream multipart = new ByteArrayOutputStream();
 		String boundary = "----standin" + System.nanoTime();
@@ -312,8 +313,9 @@ public class Host {
 		}
 	}
 
-	/** Creates a module, handing each constructor parameter the host's component of that type. */
-	private Object create(Class<?> type) throws Exception {
+	/** Creates a module's class, handing each constructor parameter the host's component of that type. */
+	private Object create(Element module) throws Exception {
+		Class<?> type = Class.forName(module.getAttribute("class"));
 		Constructor<?> constructor = type.getConstructors()[0];
 		Object[] arguments = new Object[constructor.getParameterCount()];
 		for (int i = 0; i < arguments.length; i++) {
