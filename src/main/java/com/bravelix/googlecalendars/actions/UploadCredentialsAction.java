@@ -1,6 +1,7 @@
 package com.bravelix.googlecalendars.actions;
 
 import com.bravelix.core.actions.BravelixActionSupport;
+import com.bravelix.core.confluence.Confluence;
 import com.bravelix.core.log.BravelixLog;
 import com.bravelix.core.util.BravelixFile;
 import com.bravelix.core.util.BravelixString;
@@ -96,5 +97,8 @@ public class UploadCredentialsAction extends BravelixActionSupport implements Se
     @Override
     public void validate() {
         super.validate();
+        if (!Confluence.isConfluenceAdministrator()) {
+            addActionError(getText("bravelix.config.insufficient.permissions"));
+        }
     }
 }

@@ -79,6 +79,9 @@ class AdminActionsTest {
 			assertTrue(refused.startsWith("result input") && refused.contains(NO_PERMISSION), action);
 			assertFalse(refused.contains(EMAIL), action);
 		}
+		UploadCredentialsAction earlierUpload = new UploadCredentialsAction();
+		earlierUpload.validate();
+		assertTrue(earlierUpload.getActionErrors().contains(NO_PERMISSION));
 		confluence.run("login alice");
 		assertTrue(confluence.run("action credentials").contains("<li>" + EMAIL));
 		assertTrue(confluence.run("action configure").contains("value=\"alice\""));
