@@ -43,9 +43,9 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 	protected static final String SHOW_MONTH_PICKER = "showMonthPicker";
 
 	/**
-	 * Used when max-events or max-months is not given. Cache file names include both limits, so
-	 * rendering, indexing and cache lookups reach the same file only when they resolve the same
-	 * values.
+	 * Used when max-events is not given or 0, or max-months is not given. Cache file names include
+	 * both limits, so rendering, indexing and cache lookups reach the same file only when they
+	 * resolve the same values.
 	 */
 	public static final int DEFAULT_MAX_EVENTS = 99;
 	public static final int DEFAULT_MAX_MONTHS = 12;
@@ -65,8 +65,8 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 		boolean authorized = calendar.hasValidCredentials();
 
 		int maxEvents = DEFAULT_MAX_EVENTS;
-		// The default applies only when the parameter is absent.
-		if (MacroParser.hasParameter(macro, MAX_EVENTS_PARAM)) {
+		// The default applies when the parameter is absent or 0, as in getEventsCacheFile.
+		if (0 != MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM)) {
 			maxEvents = MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM);
 		}
 
@@ -130,8 +130,10 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 		macroContext.velocityContextAdd(TOP_MARGIN_PARAM,
 			macroContext.integerValue(TOP_MARGIN_PARAM));
 
-		int maxEvents = macroContext.integerValue(MAX_EVENTS_PARAM,
-			DEFAULT_MAX_EVENTS);
+		int maxEvents = macroContext.integerValue(MAX_EVENTS_PARAM);
+		if (0 == maxEvents) {
+			maxEvents = DEFAULT_MAX_EVENTS;
+		}
 		int maxMonths = macroContext.integerValue(MAX_MONTHS_PARAM,
 			DEFAULT_MAX_MONTHS);
 

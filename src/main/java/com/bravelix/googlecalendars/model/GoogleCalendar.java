@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One Google calendar, reached with the service account key of one Google user id. Events are
@@ -131,7 +132,7 @@ public class GoogleCalendar {
 			new InputStreamReader(new FileInputStream(clientSecretsFile())));
 	}
 
-	public static FileDataStoreFactory getDataStoreFactory()
+	public static synchronized FileDataStoreFactory getDataStoreFactory()
 		throws IOException {
 		if (dataStoreFactory == null) {
 			dataStoreFactory = new FileDataStoreFactory(
@@ -217,7 +218,9 @@ public class GoogleCalendar {
 	}
 
 	public CalendarListEntry getCalendar(String calendarId) throws Exception {
-		for (CalendarListEntry calendar : getCalendarList().getItems()) {
+		List<CalendarListEntry> calendars = getCalendarList().getItems();
+		for (CalendarListEntry calendar : calendars == null ?
+			Collections.<CalendarListEntry>emptyList() : calendars) {
 			if (calendar.getId().equals(calendarId)) {
 				return calendar;
 			}
