@@ -64,10 +64,10 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 		GoogleCalendar calendar = getCalendar(macro);
 		boolean authorized = calendar.hasValidCredentials();
 
-		int maxEvents = DEFAULT_MAX_EVENTS;
+		int maxEvents = MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM);
 		// The default applies when the parameter is absent or 0, as in getEventsCacheFile.
-		if (0 != MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM)) {
-			maxEvents = MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM);
+		if (0 == maxEvents) {
+			maxEvents = DEFAULT_MAX_EVENTS;
 		}
 
 		int maxMonths = DEFAULT_MAX_MONTHS;
