@@ -13,7 +13,7 @@ public class Formatter {
 	 */
 	public static String format(Date date, TimeZone timeZone, String dateFormat) {
 		if (timeZone == null) {
-			timeZone = (TimeZone) TimeZone.getSortedTimeZones().get(7);
+			timeZone = TimeZone.getSortedTimeZones().get(7);
 		}
 		return BravelixDate.formatDateTime(date, timeZone, dateFormat, true);
 	}

@@ -186,7 +186,7 @@ public class GoogleCalendar {
 			// Example: with maxResults 99, 98 entries followed by a three-day event give 101,
 			// which are trimmed back to 99.
 			if (events.size() >= maxResults) {
-				events = (BravelixList<Event>) events.chunk(maxResults).first();
+				events = events.chunk(maxResults).first();
 				break;
 			}
 		}
@@ -235,11 +235,7 @@ public class GoogleCalendar {
 
 	protected CalendarList getCalendarList() throws Exception {
 		// Every call sends a request to the Calendar API.
-		CalendarList calendarList = getClient().calendarList().list().execute();
-
-		File pretty = new File(googleCalendarsDirectory(), "calendars.json");
-
-		return calendarList;
+		return getClient().calendarList().list().execute();
 	}
 
 	public BravelixList<CalendarListEntry> getCalendars() {
@@ -270,9 +266,8 @@ public class GoogleCalendar {
 	 * Null when no Google user id is set, and also when no key file is found.
 	 */
 	public Credential getCredential() {
-		com.bravelix.googlecalendars.model.GoogleCredentials googleCredentials =
-			com.bravelix.googlecalendars.model.GoogleCredentials.getCredentialsFor(
-				getGoogleUserId());
+		GoogleCredentials googleCredentials =
+			GoogleCredentials.getCredentialsFor(getGoogleUserId());
 		return googleCredentials == null ? null :
 			googleCredentials.getCredential();
 	}
@@ -345,8 +340,7 @@ public class GoogleCalendar {
 	}
 
 	public boolean hasValidCredentials() {
-		return com.bravelix.googlecalendars.model.GoogleCredentials.hasValidCredentials(
-			getGoogleUserId());
+		return GoogleCredentials.hasValidCredentials(getGoogleUserId());
 	}
 
 	protected void setTimeZone(String timeZone) {
