@@ -137,7 +137,7 @@ public class GoogleCredentials {
 			return null;
 		}
 		// Scoped to read-only calendar access.
-		return null == googleCredential ? null : googleCredential.createScoped(
+		return googleCredential.createScoped(
 			Collections.singleton("https://www.googleapis.com/auth/calendar.readonly"));
 	}
 
