@@ -80,8 +80,7 @@ public class Comala {
 					.getMethod("getVersion");
 			// Any lookup or invocation failure, including a non-Integer result, yields null
 			// instead of an exception.
-			Integer version = (Integer)publishedVersionMethod.invoke(publishedState);
-			return version;
+			return (Integer) publishedVersionMethod.invoke(publishedState);
 		} catch (Exception e) {
 			log.debug("Failed Comala Workflows method invocation", e);
 			return null;

@@ -23,7 +23,7 @@ public class MyServlet extends HttpServlet {
     @Override
     public void doGet(HttpServletRequest req, HttpServletResponse resp)
             throws IOException {
-    	Boolean exists = comalaAccessor.getComala() != null;
+    	boolean exists = comalaAccessor.getComala() != null;
         resp.getWriter().write("Comala (composed of a WorkflowService component) exists: " + exists);
         if (exists) {
         	resp.getWriter().write("<br>");

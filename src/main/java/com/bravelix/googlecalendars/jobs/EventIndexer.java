@@ -32,9 +32,8 @@ public class EventIndexer implements Job {
 	public static final String JOB_USERNAME = "com.bravelix.googlecalendars.job.username";
 
 	public static String getJobUsername() {
-		Object username = Confluence.getBandanaManager().getValue(
+		return (String) Confluence.getBandanaManager().getValue(
 			ConfluenceBandanaContext.GLOBAL_CONTEXT, JOB_USERNAME);
-		return (String) username;
 	}
 
 	public static void setJobUsername(String username) {
