@@ -126,7 +126,8 @@ public class GoogleEvent implements Event {
 		return new GoogleEvent(googleEvent.getId(), calendarId,
 				googleEvent.getSummary(), googleEvent.getDescription(), start,
 				end, TimeZone.getInstance(timeZone), googleEvent.getLocation(),
-				googleEvent.getHtmlLink(), noStartTime(googleEvent), multiDay, multiDay && !BravelixDate.isBefore(endOfStart, endOfEnd));
+				googleEvent.getHtmlLink(), noStartTime(googleEvent),
+				multiDay, multiDay && !BravelixDate.isBefore(endOfStart, endOfEnd));
 	}
 
 	/**
