@@ -50,6 +50,14 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 	public static final int DEFAULT_MAX_EVENTS = 99;
 	public static final int DEFAULT_MAX_MONTHS = 12;
 
+	/**
+	 * Rendering, indexing and the cache file name all read max-events through this, so 0 and 99
+	 * reach the same cache file.
+	 */
+	protected static int maxEventsOrDefault(int maxEvents) {
+		return 0 == maxEvents ? DEFAULT_MAX_EVENTS : maxEvents;
+	}
+
 	public static GoogleCalendar getCalendar(MacroDefinition macro) {
 		String userId = MacroParser.getStringParameter(macro, GOOGLE_USER_ID_PARAM);
 		String calendarId = MacroParser.getStringParameter(macro, CALENDAR_ID_PARAM);
@@ -64,11 +72,8 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 		GoogleCalendar calendar = getCalendar(macro);
 		boolean authorized = calendar.hasValidCredentials();
 
-		int maxEvents = MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM);
-		// The default applies when the parameter is absent or 0, as in getEventsCacheFile.
-		if (0 == maxEvents) {
-			maxEvents = DEFAULT_MAX_EVENTS;
-		}
+		int maxEvents = maxEventsOrDefault(
+			MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM));
 
 		int maxMonths = DEFAULT_MAX_MONTHS;
 		if (MacroParser.hasParameter(macro, MAX_MONTHS_PARAM)) {
@@ -79,12 +84,8 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 	}
 
 	public static File getEventsCacheFile(GoogleCalendar calendar, MacroDefinition macro) {
-		int maxResults = MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM);
-		// Here a value of 0 falls back to the default, so max-events 0 and 99 name the same cache
-		// file.
-		if (0 == maxResults) {
-			maxResults = DEFAULT_MAX_EVENTS;
-		}
+		int maxResults = maxEventsOrDefault(
+			MacroParser.getIntegerParameter(macro, MAX_EVENTS_PARAM));
 		int maxMonths = MacroParser.getIntegerParameter(macro, MAX_MONTHS_PARAM);
 		if (0 == maxMonths) {
 			maxMonths = DEFAULT_MAX_MONTHS;
@@ -130,10 +131,8 @@ public class GoogleEventsBrowserMacro extends BravelixNoBodyMacro {
 		macroContext.velocityContextAdd(TOP_MARGIN_PARAM,
 			macroContext.integerValue(TOP_MARGIN_PARAM));
 
-		int maxEvents = macroContext.integerValue(MAX_EVENTS_PARAM);
-		if (0 == maxEvents) {
-			maxEvents = DEFAULT_MAX_EVENTS;
-		}
+		int maxEvents = maxEventsOrDefault(
+			macroContext.integerValue(MAX_EVENTS_PARAM));
 		int maxMonths = macroContext.integerValue(MAX_MONTHS_PARAM,
 			DEFAULT_MAX_MONTHS);
 
